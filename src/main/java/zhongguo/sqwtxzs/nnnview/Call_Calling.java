@@ -636,7 +636,7 @@ public class Call_Calling extends Activity {
 						} else if (Prs_Get_String("call_autocallmode", "0").equals(
 								"2")) {
 							try {
-								iTelephony.answerRingingCall();
+								iTelephony.getClass().getMethod("answerRingingCall").invoke(iTelephony);
 
 							} catch (Exception ex) {
 							}

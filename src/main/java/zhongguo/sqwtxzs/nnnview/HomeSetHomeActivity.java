@@ -52,13 +52,13 @@ public class HomeSetHomeActivity extends Activity {
 
 	// 跳转登记页面
 	public void Go_AccountINF(View v) {
-		Intent i = new Intent(this, HomeSetAccountActivity.class);
+		Intent i = new Intent(this, New_Reg.class);
 		startActivity(i);
 	}
 
 	// 跳转充值
 	public void Go_AccountSET(View v) {
-		Intent i = new Intent(this, HomeSetAccountSetActivity.class);
+		Intent i = new Intent(this, MyViewPay.class);
 		startActivity(i);
 	}
 	// 工具箱

@@ -18,6 +18,7 @@ public class New_Open extends Activity {
 	public void onCreate(Bundle savedInstanceState){	  
 	   super.onCreate(savedInstanceState);
 	   setContentView(R.layout.layopenwin);
+	   ReSetDef();
 	   JPushInterface.setDebugMode(false); 	
        JPushInterface.init(this); 
        

@@ -1,0 +1,18 @@
+package zhongguo.sqwtxzs.nnnview;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import zhongguo.sqwtxzs.R;
+
+/**
+ * 商会生活
+ */
+public class HomeSet2lifeActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home_set_s2_wtsh);
+	}
+}
