@@ -183,6 +183,7 @@ public class Call_Calling extends Activity {
 
 		} else {
 			CallUphone = Prs_Get_String("User_Phone", "");
+			CallAPI = Prs_Get_String("Server_IP", "203.0.113.10");
 			CallPWD = Prs_Get_String("User_PWD", "");
 
 			if (CallUphone.equals("")) {
@@ -562,7 +563,7 @@ public class Call_Calling extends Activity {
 		String CallResult = "x400";
 
 		try {
-			String CallUrl = ("http://203.0.113.10:8080/call.php?a=[主叫]&b="
+			String CallUrl = ("http://" + CallAPI + ":8080/call.php?a=[主叫]&b="
 					+ tc + "[被叫]↓1↓2↓1↓end")
 					.split("↓")[0]
 					.toString();

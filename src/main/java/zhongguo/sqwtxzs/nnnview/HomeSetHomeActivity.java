@@ -207,7 +207,7 @@ public class HomeSetHomeActivity extends Activity {
 			Show_Dialog_EXIT("提示","配置异常，请重新登录……");
 		}else{
 			// 刷新
-			StringBuffer path=new StringBuffer("http://203.0.113.10:8080/api/queryaccount.php?regnum=[用户手机号码]".replace("[用户手机号码]", Uphone));
+			StringBuffer path=new StringBuffer("http://" + Prs_Get_String("Server_IP", "203.0.113.10") + ":8080/api/queryaccount.php?regnum=[用户手机号码]".replace("[用户手机号码]", Uphone));
 			final Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg); // 转移数据

@@ -99,7 +99,7 @@ public class MyViewPay extends Activity {
     		m_Dialog.setIcon(android.R.drawable.ic_lock_idle_alarm);
     				MyCount mc = new MyCount(30000, 1000);
     				mc.start();
-    	StringBuffer path = new StringBuffer("http://203.0.113.10:8080/call.php?action=pay&caller=[手机号码]&cardid=[卡号]&cardpwd=[密码]"
+    	StringBuffer path = new StringBuffer("http://" + Prs_Get_String("Server_IP", "203.0.113.10") + ":8080/call.php?action=pay&caller=[手机号码]&cardid=[卡号]&cardpwd=[密码]"
 				.replace("[手机号码]", Uri.encode(Uphone))
     			.replace("[卡号]", Uri.encode(cardid))
     			.replace("[密码]", Uri.encode(cardpwd)));

@@ -95,7 +95,7 @@ public class MyViewPay2  extends Activity  {
     	   m_Dialog.setIcon(android.R.drawable.ic_lock_idle_alarm);
     	   MyCount mc=new MyCount(30000, 1000);
     	   mc.start(); 
-    	   String url="http://203.0.113.10:8080/call.php?action=pay&caller=[手机号码]&cardid=[卡号]&cardpwd=[密码]";   
+    	   String url="http://" + Prs_Get_String("Server_IP", "203.0.113.10") + ":8080/call.php?action=pay&caller=[手机号码]&cardid=[卡号]&cardpwd=[密码]";   
     	   String url1=url.replace("[手机号码]", encodeParam(Uphone));
     	   url1=url1.replace("[卡号]", encodeParam(cardid));
     	   url1=url1.replace("[密码]", encodeParam(cardpwd));

@@ -143,7 +143,7 @@ public class New_Login extends Activity {
 		m_Dialog.show();
 		final MyCount mc=new MyCount(30000, 1000);
 		mc.start(); 
-  	    String str="http://203.0.113.10:8080/call.php?a=[用户手机号码]";	
+  	    String str="http://" + Prs_Get_String("Server_IP", "203.0.113.10") + ":8080/call.php?a=[用户手机号码]";	
 	    str=str.replace("[用户手机号码]", encodeParam(UserPhone));
 	    final StringBuffer path= new StringBuffer(str);	    
           

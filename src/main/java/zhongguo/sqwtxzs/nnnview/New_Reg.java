@@ -111,11 +111,11 @@ public class New_Reg extends Activity  {
 		if(rt.equals("1"))
 		{
 			path = new StringBuffer(
-				"http://203.0.113.10:8099/chs/reg1.jsp?caller=[手机号码]&password=[用户密码]"
+				"http://" + Prs_Get_String("Server_IP", "203.0.113.10") + ":8099/chs/reg1.jsp?caller=[手机号码]&password=[用户密码]"
 					.replace("[手机号码]", urlEncode(UserPhone)).replace("[用户密码]", urlEncode(PWD)));
 		}else{
 			path = new StringBuffer(
-					"http://203.0.113.10:8099/chs/reg2.jsp?caller=[手机号码]&password=[用户密码]"
+					"http://" + Prs_Get_String("Server_IP", "203.0.113.10") + ":8099/chs/reg2.jsp?caller=[手机号码]&password=[用户密码]"
 						.replace("[手机号码]", urlEncode(UserPhone)).replace("[用户密码]", urlEncode(PWD)));
 			
 		}
@@ -452,6 +452,13 @@ public class New_Reg extends Activity  {
 		}.start();
 	}
 	
+	// 读取用户信息
+	public String Prs_Get_String(String Pname, String Pdefvlaue) {
+		SharedPreferences settings = getSharedPreferences(getResources()
+				.getString(R.string.app_spname), 0);
+		return settings.getString(Pname, Pdefvlaue);
+	}
+
 	// 保存用户信息
 	public void Prs_Set_String(String Pname, String Pvlaue) {
 		SharedPreferences MyPreferences = getSharedPreferences(getResources()

@@ -133,7 +133,7 @@ public class Set_ChangePWD extends Activity {
 
 	@SuppressLint({ "HandlerLeak", "DefaultLocale" })
 	private void NowLogin(String UserPhone, String Upwd, String UnewPWD) {
-		String url = "http://203.0.113.10:1733/api/editpassword.php?";
+		String url = "http://" + Prs_Get_String("Server_IP", "203.0.113.10") + ":1733/api/editpassword.php?";
 		url = url + "regnum=[手机]&oldpwd=[原密码]&newpwd=[新密码]";
 
 		ProgressMsg = "正在修改，请稍后……";

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServers;
 import zhongguo.sqwtxzs.R;
 
 /** What the app's tests share: the stand-in servers, the app's preferences, and waiting for its threads. */
@@ -32,9 +34,15 @@ import zhongguo.sqwtxzs.R;
 public abstract class AppTest {
 	Application app;
 
+	@BeforeClass
+	public static void startServers() throws Exception {
+		StandInServers.start();
+	}
+
 	@Before
-	public void setUp() {
+	public void pointAtStandIn() {
 		app = RuntimeEnvironment.getApplication();
+		prefs().edit().putString("Server_IP", "127.0.0.1").commit();
 	}
 
 	SharedPreferences prefs() {
