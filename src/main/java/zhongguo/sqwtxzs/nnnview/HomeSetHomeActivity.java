@@ -505,7 +505,7 @@ public class HomeSetHomeActivity extends Activity {
 		return settings.getString(Pname, Pdefvlaue);
 	}
 	 private class ChoiceOnClickListener implements DialogInterface.OnClickListener {
-			private int which = 0;
+			private int which = Integer.parseInt(Prs_Get_String("call_autocallmode", "0"));
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {

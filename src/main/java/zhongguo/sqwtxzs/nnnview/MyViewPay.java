@@ -114,7 +114,11 @@ public class MyViewPay extends Activity {
     			        mc.cancel();
     					String msgText = data.getString("GetMsg").trim();
     					try {
-    						if (msgText.substring(0, 1).trim().toLowerCase().equals("e")) 
+    						if (msgText.equals("-99"))
+    						{
+    							Show_Dialog("失败","服务器异常！");
+    						}
+    						else if (msgText.substring(0, 1).trim().toLowerCase().equals("e")) 
     					    {
     							Show_Dialog("失败", "充值失败，请检查输入始发正确！");
     					    }

@@ -289,7 +289,7 @@ public class New_Reg extends Activity  {
 		@Override
 		public void onTick(long millisUntilFinished) {
 			long l=(millisUntilFinished / 1000);
-			New_Reg.m_Dialog.setMessage(ProgressMsg+"（"+(30-l)+" 秒）");
+			New_Reg.m_Dialog.setMessage(ProgressMsg+"（"+(90-l)+" 秒）");
 		}
 	}
 	@SuppressLint({ "HandlerLeak", "DefaultLocale" })

@@ -112,6 +112,16 @@ public abstract class AppTest {
 		return message;
 	}
 
+	/** Presses a button of the newest dialog. */
+	static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String dialogMessage() {
+		return "" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
