@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -51,6 +52,16 @@ public abstract class AppTest {
 
 	void login(String phone) {
 		prefs().edit().putString("User_Phone", phone).putBoolean("DefSet", true).commit();
+	}
+
+	/** Registers the phone at the registration server through New_Reg, then logs it in. */
+	void register(String phone) {
+		New_Reg reg = start(New_Reg.class);
+		type(reg, R.id.editText1_ID, phone);
+		type(reg, R.id.editText1_PWD, "secret1");
+		click(reg, "注册（通道一）");
+		waitForDialog("点击确定登录！");
+		login(phone);
 	}
 
 	<T extends Activity> T start(Class<T> type, Intent intent) {
@@ -99,6 +110,14 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static int image(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static void type(Activity activity, int id, String text) {

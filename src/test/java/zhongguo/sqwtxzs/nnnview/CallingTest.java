@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +41,7 @@ public class CallingTest extends AppTest {
 	Call_Calling requested(String phone) {
 		login("13500000001");
 		Call_Calling calling = call("", phone);
-		waitFor(() -> "即将接通...".equals(((TextView) calling.findViewById(R.id.textView3)).getText().toString()));
+		waitFor(() -> "即将接通...".equals(text(calling, R.id.textView3)));
 		return calling;
 	}
 
@@ -50,7 +49,7 @@ public class CallingTest extends AppTest {
 	public void cleanedNumberIsCalledBackAndLogged() {
 		Call_Calling calling = requested("+86 138-0013 (8000)");
 		assertArrayEquals(new String[] { "13500000001", "13800138000" }, StandInServers.callbacks.get(0));
-		assertEquals("13800138000", ((TextView) calling.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("13800138000", text(calling, R.id.textView1));
 		assertEquals("13800138000",
 				shadowOf(calling.getContentResolver()).getInsertStatements().get(0).getContentValues().get(CallLog.Calls.NUMBER));
 		click(calling, "取消");

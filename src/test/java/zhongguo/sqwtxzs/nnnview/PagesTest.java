@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -68,7 +67,7 @@ public class PagesTest extends AppTest {
 		news.findViewById(R.id.ImageBtn_SX).performClick();
 		assertEquals("http://app.example/2.aspx", shadow.getLastLoadedUrl());
 		shadow.getWebChromeClient().onReceivedTitle(web, "今日资讯");
-		assertEquals("今日资讯", ((TextView) news.findViewById(R.id.topbar_title)).getText().toString());
+		assertEquals("今日资讯", text(news, R.id.topbar_title));
 	}
 
 	@Test

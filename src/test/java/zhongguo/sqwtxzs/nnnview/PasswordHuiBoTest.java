@@ -24,12 +24,7 @@ public class PasswordHuiBoTest extends AppTest {
 
 	@Test
 	public void passwordChangeLogsOut() {
-		New_Reg reg = start(New_Reg.class);
-		type(reg, R.id.editText1_ID, "13300000001");
-		type(reg, R.id.editText1_PWD, "secret1");
-		click(reg, "注册（通道一）");
-		waitForDialog("点击确定登录！");
-		login("13300000001");
+		register("13300000001");
 		Set_ChangePWD page = start(Set_ChangePWD.class);
 		change(page, "wrong1", "secret2", "secret2");
 		waitForDialog("密码错误");
@@ -62,21 +57,21 @@ public class PasswordHuiBoTest extends AppTest {
 	public void callbackSettingsToggleResetAndChooseMode() {
 		prefs().edit().putBoolean("call_hb_autoanswer", false).putString("call_autocallmode", "1").commit();
 		Set_HuiBo page = start(Set_HuiBo.class);
-		assertEquals(R.drawable.checkboxno, SettingsTest.image(page, R.id.imageView_zdjt));
-		assertEquals("模式二", SettingsTest.text(page, R.id.textView_automode));
+		assertEquals(R.drawable.checkboxno, image(page, R.id.imageView_zdjt));
+		assertEquals("模式二", text(page, R.id.textView_automode));
 		click(page, "启用回拨");
 		assertFalse(prefs().getBoolean("call_hb_canuse", true));
-		assertEquals(R.drawable.checkboxno, SettingsTest.image(page, R.id.imageView_hb_eab));
+		assertEquals(R.drawable.checkboxno, image(page, R.id.imageView_hb_eab));
 		click(page, "背景音乐");
 		assertFalse(prefs().getBoolean("call_hb_bgmusic", true));
 		click(page, "原声回铃");
-		assertEquals(R.drawable.checkboxno, SettingsTest.image(page, R.id.imageView_ychm));
+		assertEquals(R.drawable.checkboxno, image(page, R.id.imageView_ychm));
 		click(page, "恢复默认");
 		assertTrue(prefs().getBoolean("call_hb_bgmusic", false));
-		assertEquals(R.drawable.checkboxyes, SettingsTest.image(page, R.id.imageView_zdjt));
+		assertEquals(R.drawable.checkboxyes, image(page, R.id.imageView_zdjt));
 		click(page, "接听模式");
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("模式二", SettingsTest.text(page, R.id.textView_automode));
+		assertEquals("模式二", text(page, R.id.textView_automode));
 		click(page, "接听模式");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		press(AlertDialog.BUTTON_POSITIVE);

@@ -2,9 +2,13 @@ package zhongguo.sqwtxzs.nnnview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
+import android.webkit.WebView;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -15,14 +19,9 @@ import zhongguo.sqwtxzs.R;
 public class RechargeTest extends AppTest {
 	@Test
 	public void rechargeIsRefusedUntilTheCardIsSoldThenAcceptedOnce() {
-		New_Reg reg = start(New_Reg.class);
-		type(reg, R.id.editText1_ID, "13600000001");
-		type(reg, R.id.editText1_PWD, "secret1");
-		click(reg, "注册（通道一）");
-		waitForDialog("点击确定登录！");
-		login("13600000001");
+		register("13600000001");
 		MyViewPay pay = start(MyViewPay.class);
-		assertEquals("13600000001", ((TextView) pay.findViewById(R.id.editText1_ID)).getText().toString());
+		assertEquals("13600000001", text(pay, R.id.editText1_ID));
 		type(pay, R.id.editText2_ID, "C-9");
 		type(pay, R.id.editText3_ID, "p9");
 		click(pay, "确认充值");
@@ -51,8 +50,8 @@ public class RechargeTest extends AppTest {
 	@Test
 	public void serverDownIsReportedByBothPages() {
 		prefs().edit().putString("Server_IP", "127.0.0.2").commit();
-		for (Class<? extends android.app.Activity> page : java.util.List.of(MyViewPay.class, MyViewPay2.class)) {
-			android.app.Activity pay = start(page);
+		for (Class<? extends Activity> page : List.of(MyViewPay.class, MyViewPay2.class)) {
+			Activity pay = start(page);
 			type(pay, R.id.editText1_ID, "13600000003");
 			type(pay, R.id.editText2_ID, "C-1");
 			type(pay, R.id.editText3_ID, "p1");
@@ -70,6 +69,6 @@ public class RechargeTest extends AppTest {
 		assertEquals(WebCenter.class.getName(), web.getComponent().getClassName());
 		WebCenter page = start(WebCenter.class, web);
 		assertEquals(web.getStringExtra("OpenUrl"),
-				org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -20,7 +19,7 @@ public class RegisterTest extends AppTest {
 	public void registerThenEnterSavesTheAccountAndOpensTabs() {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+8613900000001");
 		New_Reg reg = start(New_Reg.class);
-		assertEquals("13900000001", ((TextView) reg.findViewById(R.id.editText1_ID)).getText().toString());
+		assertEquals("13900000001", text(reg, R.id.editText1_ID));
 		type(reg, R.id.editText1_PWD, "secret1");
 		click(reg, "注册（通道一）");
 		waitForDialog("点击确定登录！");

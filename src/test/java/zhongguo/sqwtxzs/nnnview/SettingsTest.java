@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,29 +16,11 @@ import zhongguo.sqwtxzs.R;
 
 /** Job 5: the settings page. */
 public class SettingsTest extends AppTest {
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static int image(android.app.Activity activity, int id) {
-		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	HomeSetHomeActivity settingsOfNewAccount(String phone) {
-		New_Reg reg = start(New_Reg.class);
-		type(reg, R.id.editText1_ID, phone);
-		type(reg, R.id.editText1_PWD, "secret1");
-		click(reg, "注册（通道一）");
-		waitForDialog("点击确定登录！");
-		login(phone);
-		HomeSetHomeActivity settings = start(HomeSetHomeActivity.class);
-		waitFor(() -> toast() != null);
-		return settings;
-	}
-
 	@Test
 	public void showsTheAccountAndRefreshesItsBalance() {
-		HomeSetHomeActivity settings = settingsOfNewAccount("13700000001");
+		register("13700000001");
+		HomeSetHomeActivity settings = start(HomeSetHomeActivity.class);
+		waitFor(() -> toast() != null);
 		assertEquals("刷新成功,账户余额：0 ！", toast());
 		assertEquals("13700000001", text(settings, R.id.textView_uphone));
 		assertEquals("v 1.0", text(settings, R.id.TextView_nowversion));

@@ -1,12 +1,12 @@
 package zhongguo.sqwtxzs.nnnview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -51,7 +51,7 @@ public class TrackTest extends AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		login("13200000001");
 		Call_Calling calling = start(Call_Calling.class, new Intent().putExtra("CallToName", "").putExtra("CallToPhone", "123456"));
-		assertTrue(((TextView) calling.findViewById(R.id.textView5)).getText().toString().matches("广告ad[123]"));
-		assertFalse(((android.widget.ImageView) calling.findViewById(R.id.imageView1)).getDrawable() == null);
+		assertTrue(text(calling, R.id.textView5).matches("广告ad[123]"));
+		assertNotNull(((ImageView) calling.findViewById(R.id.imageView1)).getDrawable());
 	}
 }
