@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServers;
@@ -124,11 +123,9 @@ public abstract class AppTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	/** The message of the newest dialog, once one shows that message. */
-	static String waitForDialog(String message) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		return message;
+	/** Waits until the newest dialog shows this message. */
+	static void waitForDialog(String message) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(dialogMessage()));
 	}
 
 	/** Presses a button of the newest dialog. */
@@ -147,9 +144,5 @@ public abstract class AppTest {
 
 	Intent nextStarted() {
 		return shadowOf(app).getNextStartedActivity();
-	}
-
-	static ShadowDialog latestDialog() {
-		return shadowOf(ShadowDialog.getLatestDialog());
 	}
 }
