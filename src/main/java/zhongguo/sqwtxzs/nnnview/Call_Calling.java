@@ -197,6 +197,7 @@ public class Call_Calling extends Activity {
 					onDestroy();
 				} catch (Exception ex) {
 				}
+				return;
 			}
 
 			Btn_Call_Cancle = (Button) findViewById(R.id.button1);
@@ -235,6 +236,7 @@ public class Call_Calling extends Activity {
 									.openContactPhotoInputStream(resolver, uri);
 							Bitmap contactPhoto = BitmapFactory
 									.decodeStream(input);
+							if (input != null) input.close();
 							ImageView imageView_head = (ImageView) findViewById(R.id.imageView1_head);
 							imageView_head.setImageBitmap(contactPhoto);
 						} else {
@@ -247,6 +249,7 @@ public class Call_Calling extends Activity {
 							imageView_head.setImageBitmap(bmp);
 						}
 					}
+					phoneCursor.close();
 				}
 			} catch (Exception ex) {
 			}
@@ -306,8 +309,14 @@ public class Call_Calling extends Activity {
 		return BitmapFactory.decodeFile(ImgPath, options);
 	}
 
-	public void onDestory(Bundle savedInstanceState) {
-		mp.stop();
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		try {
+			telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
+		} catch (Exception ex) {
+		}
 	}
 
 	private Handler handler = new Handler() {
@@ -360,7 +369,7 @@ public class Call_Calling extends Activity {
 				// 取消定时器
 				mc.cancel();
 				String GetString0 = b.getString("GetMsg").trim();
-				if (GetString0.equals("x500")) {
+				if (GetString0.equals("x500") | GetString0.equals("x400")) {
 					Show_Toast("系统忙，请稍后再试…！");
 					callDone = 1;
 					try {
@@ -376,7 +385,7 @@ public class Call_Calling extends Activity {
 					} catch (Exception ex) {
 					}
 
-				} else if (GetString0.equals("呼叫成功") | GetString0.equals("x400")) {
+				} else if (GetString0.equals("呼叫成功")) {
 					sendMsg(-1);
 					initService();
 					MyCount1 mc1 = new MyCount1(30000, 1000);
@@ -437,7 +446,7 @@ public class Call_Calling extends Activity {
 
 	private void PlayMusic() {
 		try {
-			mp.reset();
+			mp.release();
 		} catch (Exception ex) {
 		}
 		mp = MediaPlayer.create(this, R.raw.calling);

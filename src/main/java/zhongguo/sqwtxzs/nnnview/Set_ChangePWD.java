@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -147,8 +148,8 @@ public class Set_ChangePWD extends Activity {
 		final StringBuffer path = new StringBuffer(url
 				.replace("[手机]", UserPhone)
 
-				.replace("[原密码]", Upwd)
-				.replace("[新密码]", UnewPWD));
+				.replace("[原密码]", Uri.encode(Upwd))
+				.replace("[新密码]", Uri.encode(UnewPWD)));
 
 		final Handler handler = new Handler() {
 			@SuppressLint("DefaultLocale")
@@ -169,7 +170,7 @@ public class Set_ChangePWD extends Activity {
 					GetString0 = GetString0.replace("<Ret>", "↑")
 							.replace("</Ret>", "↑");
 					String[] STR = GetString0.split("↑");
-					GetString0 = STR[1];
+					GetString0 = STR.length > 1 ? STR[1] : "";
 
 					if (GetString0.equals("0")) {
 						Show_Dialog_Loged("提示", "修改成功，您需要重新登录进行验证……");

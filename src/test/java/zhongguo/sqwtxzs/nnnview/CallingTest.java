@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.StandInServers;
 import zhongguo.sqwtxzs.R;
@@ -74,11 +76,30 @@ public class CallingTest extends AppTest {
 		assertTrue(StandInServers.callbacks.isEmpty());
 	}
 
+	@Test
+	public void loggedOutCallIsNeitherLoggedNorRequested() {
+		Call_Calling calling = call("", "13800138000");
+		assertEquals("呼叫失败，需要重新登录！", toast());
+		assertTrue(calling.isFinishing());
+		assertTrue(shadowOf(calling.getContentResolver()).getInsertStatements().isEmpty());
+	}
+
+	@Test
+	public void unreachableCallServerFailsTheCall() {
+		login("13500000001");
+		prefs().edit().putString("Server_IP", "callserver.invalid").commit();
+		Call_Calling calling = call("", "13800138000");
+		waitFor(() -> calling.isFinishing());
+		assertEquals("系统忙，请稍后再试…！", toast());
+	}
+
 	List<String> answerRinging(String mode) {
 		prefs().edit().putString("call_autocallmode", mode).commit();
 		Call_Calling calling = requested("13800138000");
-		shadowOf(calling.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "95000");
+		ShadowTelephonyManager phone = shadowOf(calling.getSystemService(TelephonyManager.class));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "95000");
 		assertTrue(calling.isFinishing());
+		assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
 		List<String> sent = new ArrayList<>();
 		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			sent.add(intent.getAction());

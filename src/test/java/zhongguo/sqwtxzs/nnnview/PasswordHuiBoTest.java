@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandInServers;
 import zhongguo.sqwtxzs.R;
 
 /** Jobs 14 and 15: changing the password and the callback settings. */
@@ -38,6 +44,36 @@ public class PasswordHuiBoTest extends AppTest {
 		assertTrue(page.isFinishing());
 		change(start(Set_ChangePWD.class), "secret1", "secret3", "secret3");
 		waitForDialog("密码错误");
+	}
+
+	@Test
+	public void passwordWithUrlCharactersIsSentWhole() {
+		register("13300000002");
+		change(start(Set_ChangePWD.class), "secret1", "a&b+c#d %e", "a&b+c#d %e");
+		waitForDialog("修改成功，您需要重新登录进行验证……");
+		login("13300000002");
+		change(start(Set_ChangePWD.class), "a&b+c#d %e", "secret2", "secret2");
+		waitForDialog("修改成功，您需要重新登录进行验证……");
+	}
+
+	@Test
+	public void pageWithoutResultIsShownAsBusy() throws Exception {
+		login("13300000003");
+		StandInServers.stop();
+		HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 1733), 0);
+		errorPage.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 13);
+			exchange.getResponseBody().write("<html></html>".getBytes());
+			exchange.close();
+		});
+		errorPage.start();
+		try {
+			change(start(Set_ChangePWD.class), "secret1", "secret2", "secret2");
+			waitForDialog("系统忙……");
+		} finally {
+			errorPage.stop(0);
+			StandInServers.start();
+		}
 	}
 
 	@Test
