@@ -87,7 +87,7 @@ public class CallingTest extends AppTest {
 	@Test
 	public void unreachableCallServerFailsTheCall() {
 		login("13500000001");
-		prefs().edit().putString("Server_IP", "callserver.invalid").commit();
+		prefs().edit().putString("Server_IP", "127.0.0.2").commit();
 		Call_Calling calling = call("", "13800138000");
 		waitFor(() -> calling.isFinishing());
 		assertEquals("系统忙，请稍后再试…！", toast());

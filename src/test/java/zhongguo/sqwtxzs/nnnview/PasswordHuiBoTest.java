@@ -62,8 +62,9 @@ public class PasswordHuiBoTest extends AppTest {
 		StandInServers.stop();
 		HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 1733), 0);
 		errorPage.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 13);
-			exchange.getResponseBody().write("<html></html>".getBytes());
+			byte[] page = "<html></html>".getBytes();
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
 		errorPage.start();
