@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import standin.StandInServers;
 import zhongguo.sqwtxzs.R;
 
-/** Jobs 6, 7, 10 and 11: the callback call, customer service, the outgoing-call receiver and the call choice. */
+/** The callback call, customer service, the outgoing-call receiver and the call choice. */
 public class CallingTest extends AppTest {
 	@Before
 	public void deviceKnowsTheRingSound() {

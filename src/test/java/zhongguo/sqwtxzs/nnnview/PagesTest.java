@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import zhongguo.sqwtxzs.R;
 
-/** Jobs 4, 8, 9, 12, 16 and 18: the tab host, the web pages, the push window and the plain pages. */
+/** The tab host, the web pages, the push window and the plain pages. */
 public class PagesTest extends AppTest {
 	@Test
 	public void tabHostShowsNewsAndSettingsAndFollowsTabDo() {

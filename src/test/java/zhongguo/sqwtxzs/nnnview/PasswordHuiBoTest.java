@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServers;
 import zhongguo.sqwtxzs.R;
 
-/** Jobs 14 and 15: changing the password and the callback settings. */
+/** Changing the password and the callback settings. */
 public class PasswordHuiBoTest extends AppTest {
 	void change(Set_ChangePWD page, String old, String pwd, String again) {
 		type(page, R.id.editText1, old);

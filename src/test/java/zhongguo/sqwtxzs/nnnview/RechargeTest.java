@@ -15,7 +15,7 @@ import org.junit.Test;
 import standin.StandInServers;
 import zhongguo.sqwtxzs.R;
 
-/** Job 13: recharge, from the settings (MyViewPay) and from the login (MyViewPay2). */
+/** Recharge, from the settings (MyViewPay) and from the login (MyViewPay2). */
 public class RechargeTest extends AppTest {
 	@Test
 	public void rechargeIsRefusedUntilTheCardIsSoldThenAcceptedOnce() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import standin.StandInServers;
 import zhongguo.sqwtxzs.R;
 
-/** Job 3: registration. */
+/** Registration. */
 public class RegisterTest extends AppTest {
 	@Test
 	public void registerThenEnterSavesTheAccountAndOpensTabs() {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServers;
 import zhongguo.sqwtxzs.R;
 
-/** Job 5: the settings page. */
+/** The settings page. */
 public class SettingsTest extends AppTest {
 	@Test
 	public void showsTheAccountAndRefreshesItsBalance() {

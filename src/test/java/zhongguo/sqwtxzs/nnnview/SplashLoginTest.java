@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import zhongguo.sqwtxzs.R;
 
-/** Jobs 1 and 2: the splash screen and the login. */
+/** The splash screen and the login. */
 public class SplashLoginTest extends AppTest {
 	@Test
 	public void splashSetsDefaultsStartsTrackAndOpensLoginAfterOneAndAHalfSeconds() {

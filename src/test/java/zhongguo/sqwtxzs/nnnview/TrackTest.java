@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import zhongguo.sqwtxzs.R;
 
-/** Job 17: the ad images, fetched by Track and shown while calling. */
+/** The ad images, fetched by Track and shown while calling. */
 public class TrackTest extends AppTest {
 	File images = new File(Environment.getExternalStorageDirectory(), "TXZS_img");
 
