@@ -149,8 +149,8 @@ public class Call_Calling extends Activity {
 		try {
 			List<String> ImgList = getImagePathFromSD();
 			String[] ImgList2 = ImgList.toArray(new String[ImgList.size()]);
-			int readomWordIndex = (int) (Math.random() * (ImgList2.length));
-			String imgPath =ImgList2[readomWordIndex] ;
+			int randomIndex = (int) (Math.random() * (ImgList2.length));
+			String imgPath =ImgList2[randomIndex] ;
 
 			Bitmap bm = SmallBitmap(imgPath, 1);
 			ImageView imageView_temp = (ImageView) findViewById(R.id.imageView1);
@@ -433,7 +433,7 @@ public class Call_Calling extends Activity {
 				try {
 					Message msg = new Message();
 					Bundle b = new Bundle();
-					b.putString("GetMsg", Try2Login());
+					b.putString("GetMsg", TryCallBack());
 					msg.setData(b);
 					handler.sendMessage(msg);
 
@@ -567,7 +567,7 @@ public class Call_Calling extends Activity {
 	}
 
 	// 请求服务器回拨
-	public static String Try2Login() {
+	public static String TryCallBack() {
 		System.out.println(CallAPI);
 		String CallResult = "x400";
 
@@ -634,13 +634,13 @@ public class Call_Calling extends Activity {
 						callDone = 1;
 						if (Prs_Get_String("call_autocallmode", "0").equals("0")) {
 							try {
-								answerRingingCall2014();
+								answerRingingCallByMediaButton();
 							} catch (Exception ex) {
 							}
 						} else if (Prs_Get_String("call_autocallmode", "0").equals(
 								"1")) {
 							try {
-								answerRingingCall2013();
+								answerRingingCallByHeadset();
 							} catch (Exception ex) {
 							}
 						} else if (Prs_Get_String("call_autocallmode", "0").equals(
@@ -682,16 +682,16 @@ public class Call_Calling extends Activity {
 
 	}
 
-	public synchronized void answerRingingCall2013() {
+	public synchronized void answerRingingCallByHeadset() {
 		/* 第一种 */
 		try {
-			Intent headSetUnPluggedintent = new Intent(
+			Intent headSetPluggedIntent = new Intent(
 					Intent.ACTION_HEADSET_PLUG);
-			headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			headSetUnPluggedintent.putExtra("state", 1);
-			headSetUnPluggedintent.putExtra("microphone", 1);
-			headSetUnPluggedintent.putExtra("name", "Headset");
-			sendOrderedBroadcast(headSetUnPluggedintent,
+			headSetPluggedIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			headSetPluggedIntent.putExtra("state", 1);
+			headSetPluggedIntent.putExtra("microphone", 1);
+			headSetPluggedIntent.putExtra("name", "Headset");
+			sendOrderedBroadcast(headSetPluggedIntent,
 					"android.permission.CALL_PRIVILEGED");
 
 			Intent btnDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -706,18 +706,18 @@ public class Call_Calling extends Activity {
 			btnUp.putExtra(Intent.EXTRA_KEY_EVENT, btnUpKeyEvent);
 			sendOrderedBroadcast(btnUp, "android.permission.CALL_PRIVILEGED");
 
-			Intent headSetPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-			headSetPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			headSetPluggedintent.putExtra("state", 0);
-			headSetPluggedintent.putExtra("microphone", 1);
-			headSetPluggedintent.putExtra("name", "Headset");
-			sendOrderedBroadcast(headSetPluggedintent,
+			Intent headSetUnpluggedIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+			headSetUnpluggedIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			headSetUnpluggedIntent.putExtra("state", 0);
+			headSetUnpluggedIntent.putExtra("microphone", 1);
+			headSetUnpluggedIntent.putExtra("name", "Headset");
+			sendOrderedBroadcast(headSetUnpluggedIntent,
 					"android.permission.CALL_PRIVILEGED");
 		} catch (Exception ex) {
 		}
 	}
 
-	public synchronized void answerRingingCall2014() {
+	public synchronized void answerRingingCallByMediaButton() {
 		/* 第二种（使用广播应答）*/
 
 		try {

@@ -74,7 +74,7 @@ public class MyViewPay extends Activity {
     	}
     	else
     	{
-    		UserRef_Get(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().toString().trim(),Edit_CPWD.getText().toString().toString().trim());
+    		TryPay(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().toString().trim(),Edit_CPWD.getText().toString().toString().trim());
     	}
     }
     
@@ -92,7 +92,7 @@ public class MyViewPay extends Activity {
     	finish();
     } 
     
-    private void UserRef_Get(String Uphone,String cardid,String cardpwd)
+    private void TryPay(String Uphone,String cardid,String cardpwd)
     {
     	//开启进度对话框
     		m_Dialog = ProgressDialog.show(this,"","正在充值，请稍后……", true);

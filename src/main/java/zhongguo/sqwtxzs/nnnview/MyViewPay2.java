@@ -65,7 +65,7 @@ public class MyViewPay2  extends Activity  {
 		if ( (Edit_Uphone.getText().toString().trim().length()!=11) | (Edit_CID.getText().toString().toString().trim().equals("")) | (Edit_CPWD.getText().toString().toString().trim().equals("")) ){
 			Show_Dialog("提示","请认真输入！");
 		}else{
-			UserRef_Get(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().toString().trim(),Edit_CPWD.getText().toString().toString().trim());
+			TryPay(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().toString().trim(),Edit_CPWD.getText().toString().toString().trim());
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class MyViewPay2  extends Activity  {
      }
 	
      
-     private void UserRef_Get(String Uphone,String cardid, String cardpwd){
+     private void TryPay(String Uphone,String cardid, String cardpwd){
     	   m_Dialog=ProgressDialog.show(this,"","正在充值，请稍后……",true);
     	   m_Dialog.setIcon(android.R.drawable.ic_lock_idle_alarm);
     	   MyCount mc=new MyCount(30000, 1000);

@@ -58,7 +58,7 @@ public class Set_ChangePWD extends Activity {
 			Show_Dialog("错误", "密码至少6位长度！");
 		} else {
 			String Uphone = Prs_Get_String("User_Phone", "");
-			NowLogin(Uphone, oldPwd, newPwd);
+			NowChangePWD(Uphone, oldPwd, newPwd);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class Set_ChangePWD extends Activity {
 	}
 
 	@SuppressLint({ "HandlerLeak", "DefaultLocale" })
-	private void NowLogin(String UserPhone, String Upwd, String UnewPWD) {
+	private void NowChangePWD(String UserPhone, String Upwd, String UnewPWD) {
 		String url = "http://" + Prs_Get_String("Server_IP", "203.0.113.10") + ":1733/api/editpassword.php?";
 		url = url + "regnum=[手机]&oldpwd=[原密码]&newpwd=[新密码]";
 
@@ -173,7 +173,7 @@ public class Set_ChangePWD extends Activity {
 					GetString0 = STR.length > 1 ? STR[1] : "";
 
 					if (GetString0.equals("0")) {
-						Show_Dialog_Loged("提示", "修改成功，您需要重新登录进行验证……");
+						Show_Dialog_Logout("提示", "修改成功，您需要重新登录进行验证……");
 					} else if (GetString0.equals("2") | GetString0.equals("1")) {
 						Show_Dialog("失败", "密码错误");
 					} else {
@@ -201,7 +201,7 @@ public class Set_ChangePWD extends Activity {
 		}.start();
 	}
 
-	public void Show_Dialog_Loged(String tit, String txt) {
+	public void Show_Dialog_Logout(String tit, String txt) {
 		AlertDialog adg = new AlertDialog.Builder(Set_ChangePWD.this)
 				.setIcon(R.drawable.ic_launcher_nightly).setTitle(tit)
 				.setMessage(txt)

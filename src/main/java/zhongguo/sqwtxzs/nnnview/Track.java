@@ -73,12 +73,12 @@ public class Track extends Service {
 				String str = msg.getData().getString("GetMsg").trim();
 				String[] Ad_list = str.split("↓");
 
-				int iii = 0;
+				int downCount = 0;
 				try {
 					for (int i = 0; i <= Ad_list.length - 1; i++) {
 						if (!fileIsExists(Temp_path.replace("/mnt", "")
 								+ "/TXZS_img/" + Ad_list[i].split("↑")[1])) {
-							iii = iii + 1;
+							downCount = downCount + 1;
 							try {
 								download_files(Ad_list[i].split("↑")[0],
 										Ad_list[i].split("↑")[1],
@@ -86,7 +86,7 @@ public class Track extends Service {
 							} catch (Exception e) {
 							}
 
-							if (iii == 2) { // 每次最多下载两个文件
+							if (downCount == 2) { // 每次最多下载两个文件
 								break;
 							}
 
@@ -231,21 +231,21 @@ public class Track extends Service {
 
 	// 【通讯=============================================================================================================================================
 	public static String TryGetUrl(StringBuffer path) {
-		String ex = "0";
+		String value = "0";
 		try {
 			HttpGet httpGet = new HttpGet(path.toString());
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
-				ex = new String(result.getBytes("UTF-8"));
+				value = new String(result.getBytes("UTF-8"));
 			} else {
-				ex = "0";
+				value = "0";
 			}
 		} catch (Exception e) {
 		}
 
-		return ex;
+		return value;
 	}
 
 	// 存偏好
