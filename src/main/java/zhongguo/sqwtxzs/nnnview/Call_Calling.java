@@ -153,10 +153,10 @@ public class Call_Calling extends Activity {
 			String imgPath =ImgList2[randomIndex] ;
 
 			Bitmap bm = SmallBitmap(imgPath, 1);
-			ImageView imageView_temp = (ImageView) findViewById(R.id.imageView1);
+			ImageView imageView_temp = findViewById(R.id.imageView1);
 			imageView_temp.setImageBitmap(bm);
 			String np =  imgPath.substring(imgPath.lastIndexOf("/")+1,imgPath.length());	  
-			TextView textView5 = (TextView)findViewById(R.id.textView5);
+			TextView textView5 = findViewById(R.id.textView5);
 			textView5.setText(Prs_Get_String(np.toLowerCase(), "..."));	
 
 		} catch (Exception ex) {
@@ -200,7 +200,7 @@ public class Call_Calling extends Activity {
 				return;
 			}
 
-			Btn_Call_Cancle = (Button) findViewById(R.id.button1);
+			Btn_Call_Cancle = findViewById(R.id.button1);
 			Btn_Call_Cancle.setOnClickListener(BtnClick);
             //播放背景音乐
 			if(Prs_Get_Bollean("call_hb_bgmusic", true)){
@@ -237,7 +237,7 @@ public class Call_Calling extends Activity {
 							Bitmap contactPhoto = BitmapFactory
 									.decodeStream(input);
 							if (input != null) input.close();
-							ImageView imageView_head = (ImageView) findViewById(R.id.imageView1_head);
+							ImageView imageView_head = findViewById(R.id.imageView1_head);
 							imageView_head.setImageBitmap(contactPhoto);
 						} else {
 							Resources res = getResources();
@@ -245,7 +245,7 @@ public class Call_Calling extends Activity {
 									.decodeResource(
 											res,
 											R.drawable.ic_contact_picture_180_holo_light);
-							ImageView imageView_head = (ImageView) findViewById(R.id.imageView1_head);
+							ImageView imageView_head = findViewById(R.id.imageView1_head);
 							imageView_head.setImageBitmap(bmp);
 						}
 					}
@@ -254,10 +254,10 @@ public class Call_Calling extends Activity {
 			} catch (Exception ex) {
 			}
 
-			Call_Name = (TextView) findViewById(R.id.textView1);
-			Call_Phone = (TextView) findViewById(R.id.textView2);
-			Call_INF = (TextView) findViewById(R.id.textView3);
-			Call_TIME = (TextView) findViewById(R.id.textView4);
+			Call_Name = findViewById(R.id.textView1);
+			Call_Phone = findViewById(R.id.textView2);
+			Call_INF = findViewById(R.id.textView3);
+			Call_TIME = findViewById(R.id.textView4);
 
 			CallToPhone2 = CallToPhone;
 			CallToPhone2 = "---" + CallToPhone2;
@@ -277,7 +277,7 @@ public class Call_Calling extends Activity {
 			Call_INF.setText("认证中…");
 
 			// 呼叫动画
-			imageView_callzt = (ImageView) findViewById(R.id.imageView1_calling);
+			imageView_callzt = findViewById(R.id.imageView1_calling);
 			imageView_callzt.setBackgroundResource(R.anim.calling_a);
 			anim_calling = (AnimationDrawable) imageView_callzt.getBackground();
 			// 拨打
@@ -450,14 +450,14 @@ public class Call_Calling extends Activity {
 		} catch (Exception ex) {
 		}
 		mp = MediaPlayer.create(this, R.raw.calling);
-		mp.setVolume((float) 0.3, (float) 0.3);
+		mp.setVolume(0.3f, 0.3f);
 		try {
 
 			mp.prepare();
 		} catch (Exception ex) {
 		}
 		mp.setLooping(true);
-		mp.setVolume((float) 0.3, (float) 0.3);
+		mp.setVolume(0.3f, 0.3f);
 		mp.start();
 		mp.setOnCompletionListener(new OnCompletionListener() {
 			public void onCompletion(MediaPlayer arg0) {

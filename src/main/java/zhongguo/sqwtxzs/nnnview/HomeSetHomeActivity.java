@@ -118,7 +118,7 @@ public class HomeSetHomeActivity extends Activity {
 		// 添加版本
 		PackageInfo pinfo = getCurrentPackageInfos(HomeSetHomeActivity.this);
 		if (pinfo != null) {
-			TextView Text_nowversion = (TextView) findViewById(R.id.TextView_nowversion);
+			TextView Text_nowversion = findViewById(R.id.TextView_nowversion);
 			Text_nowversion.setText("v " + pinfo.versionName);
 
 		}
@@ -126,21 +126,21 @@ public class HomeSetHomeActivity extends Activity {
 			Show_Dialog_EXIT("提示","配置异常，请重新登录……");
 		}else{
 			// 更新用户
-			TextView t_uphone = (TextView) findViewById(R.id.textView_uphone);
+			TextView t_uphone = findViewById(R.id.textView_uphone);
 			t_uphone.setText(Prs_Get_String("User_Phone", ""));
 			// 更新金额
-			TextView t_uyue = (TextView) findViewById(R.id.textView_yue);
+			TextView t_uyue = findViewById(R.id.textView_yue);
 			t_uyue.setText("￥ "+Prs_Get_String("User_Money", ""));
 			// 更新到期
-			TextView t_uendtime = (TextView) findViewById(R.id.textView_enddate);
+			TextView t_uendtime = findViewById(R.id.textView_enddate);
 			t_uendtime.setText(Prs_Get_String("User_EndDate", ""));
 			/*加载设置*/
 			// 背景音
-			ImageView imageV_callbg = (ImageView) findViewById(R.id.imageView_callbg);
+			ImageView imageV_callbg = findViewById(R.id.imageView_callbg);
 			// 原声回铃
-			ImageView imageV_callychm = (ImageView) findViewById(R.id.imageView_ychm);
+			ImageView imageV_callychm = findViewById(R.id.imageView_ychm);
 			// 响声报警
-			ImageView imageView_xsbj = (ImageView) findViewById(R.id.imageView_xsbj);
+			ImageView imageView_xsbj = findViewById(R.id.imageView_xsbj);
 			
 			if (!Prs_Get_Bollean("call_hb_bgmusic", true)) {
 				imageV_callbg.setImageResource(R.drawable.checkboxno);
@@ -158,7 +158,7 @@ public class HomeSetHomeActivity extends Activity {
 				imageV_callychm.setImageResource(R.drawable.checkboxno);
 			}
 			
-			TextView textView_automode = (TextView) findViewById(R.id.textView_automode);
+			TextView textView_automode = findViewById(R.id.textView_automode);
 			
 			//快速拨打
 			if(Prs_Get_String("call_autocallmode", "0").equals("0")){

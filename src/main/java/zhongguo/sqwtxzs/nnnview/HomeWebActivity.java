@@ -43,7 +43,7 @@ public class HomeWebActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.old_home_web);
-        mWebView = (WebView)findViewById(R.id.webView1);
+        mWebView = findViewById(R.id.webView1);
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true); // 支持JS
         webSettings.setAllowFileAccess(true); 
@@ -63,11 +63,11 @@ public class HomeWebActivity extends Activity {
     	Now_Url=path + "";
     	Now_Url_def=path + "";
     	
-        titles = (TextView)findViewById(R.id.topbar_title);	       
+        titles = findViewById(R.id.topbar_title);	       
         titles.setText("资讯中心");	
     	
-        ibt_home=(ImageButton)findViewById(R.id.ImageBtn_Home);
-        ibt_sx=(ImageButton)findViewById(R.id.ImageBtn_SX);
+        ibt_home=findViewById(R.id.ImageBtn_Home);
+        ibt_sx=findViewById(R.id.ImageBtn_SX);
         ibt_home.setOnClickListener(BtnClick);
         ibt_sx.setOnClickListener(BtnClick);
     	
@@ -158,7 +158,7 @@ public class HomeWebActivity extends Activity {
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-            		TextView titles = (TextView)HomeWebActivity.this.findViewById(R.id.topbar_title);         	
+            		TextView titles = HomeWebActivity.this.findViewById(R.id.topbar_title);         	
                     titles.setText(title);
                     super.onReceivedTitle(view, title);
             }

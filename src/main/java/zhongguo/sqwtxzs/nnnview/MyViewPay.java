@@ -50,7 +50,7 @@ public class MyViewPay extends Activity {
  // 获取用户手机号码
     private void GetMyPhoneNumber()
     {   	
-    	EditText  InputPhone=(EditText)findViewById(R.id.editText1_ID);
+    	EditText  InputPhone=findViewById(R.id.editText1_ID);
     	InputPhone.setText(Prs_Get_String("User_Phone",""));
     }
 
@@ -63,9 +63,9 @@ public class MyViewPay extends Activity {
   //确认充值
     public void Do_Pay(View v)
     {
-    	EditText  Edit_Uphone=(EditText)findViewById(R.id.editText1_ID);
-    	EditText  Edit_CID=(EditText)findViewById(R.id.editText2_ID);
-    	EditText  Edit_CPWD=(EditText)findViewById(R.id.editText3_ID);
+    	EditText  Edit_Uphone=findViewById(R.id.editText1_ID);
+    	EditText  Edit_CID=findViewById(R.id.editText2_ID);
+    	EditText  Edit_CPWD=findViewById(R.id.editText3_ID);
     	if(		  Edit_Uphone.getText().toString().trim().length()!=11
     			| Edit_CID.getText().toString().toString().trim().equals("")
     			| Edit_CPWD.getText().toString().toString().trim().equals(""))

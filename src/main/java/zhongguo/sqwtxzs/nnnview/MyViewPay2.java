@@ -53,15 +53,15 @@ public class MyViewPay2  extends Activity  {
 	     str=str.replace("-+0086","");
 	     str=str.replace("-+86","");
 	     str=str.replace("-","");
-	     EditText InputPhone=(EditText)findViewById(R.id.editText1_ID);
+	     EditText InputPhone=findViewById(R.id.editText1_ID);
 	     InputPhone.setText(str);
 	  }
 	
 	
 	public void Do_Pay(View v) {
-		EditText Edit_Uphone=(EditText)findViewById(R.id.editText1_ID);	
-		EditText Edit_CID=(EditText)findViewById(R.id.editText2_ID);	
-		EditText Edit_CPWD=(EditText)findViewById(R.id.editText3_ID);
+		EditText Edit_Uphone=findViewById(R.id.editText1_ID);	
+		EditText Edit_CID=findViewById(R.id.editText2_ID);	
+		EditText Edit_CPWD=findViewById(R.id.editText3_ID);
 		if ( (Edit_Uphone.getText().toString().trim().length()!=11) | (Edit_CID.getText().toString().toString().trim().equals("")) | (Edit_CPWD.getText().toString().toString().trim().equals("")) ){
 			Show_Dialog("提示","请认真输入！");
 		}else{

@@ -44,7 +44,7 @@ public class New_Login extends Activity {
        	   Prs_Set_String("accinf", "");
 	   }catch(Exception e){	}
        JPushInterface.setAliasAndTags(this,"notlogin",null);	
-       EditText Uid=(EditText)findViewById(R.id.editText1_ID);
+       EditText Uid=findViewById(R.id.editText1_ID);
        if (Prs_Get_Bollean("RemaberPWD",false)){
     	   Uid.setText(Prs_Get_String("User_Phone", ""));
     	   Prs_Set_String("User_Phone", "");
@@ -61,7 +61,7 @@ public class New_Login extends Activity {
 	
 	public void do_login(View v)
      {
-        EditText Uid=(EditText)findViewById(R.id.editText1_ID); 
+        EditText Uid=findViewById(R.id.editText1_ID); 
         if (Uid.getText().toString().length()==11) 
         {
         	SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname),0);  

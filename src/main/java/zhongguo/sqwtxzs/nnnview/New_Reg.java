@@ -48,12 +48,12 @@ public class New_Reg extends Activity  {
 
 	// 获取短信验证码
 	public void Go_SMS(View v) {
-		EditText InputPhone = (EditText) findViewById(R.id.editText1_ID);
+		EditText InputPhone = findViewById(R.id.editText1_ID);
 		if (InputPhone.getText().toString().trim().equals("")) {
 			this.Show_Dialog("", "请输入当前手机的手机号码");
 		} else {
 			// 获取短信验证码
-			Button smsButton = (Button) findViewById(R.id.button_getsms);
+			Button smsButton = findViewById(R.id.button_getsms);
 			smsButton.setEnabled(false);// 变灰
 			smsState = 0;
 			this.GetVcode(InputPhone.getText().toString().trim());
@@ -62,8 +62,8 @@ public class New_Reg extends Activity  {
 
 	// 注册
 	public void do_Reg(View v) {
-		EditText InputPhone = (EditText) findViewById(R.id.editText1_ID);
-		EditText InputPWD = (EditText) findViewById(R.id.editText1_PWD);
+		EditText InputPhone = findViewById(R.id.editText1_ID);
+		EditText InputPWD = findViewById(R.id.editText1_PWD);
 		if (InputPhone.getText().toString().trim().equals("")) {
 			this.Show_Dialog("", "请输入当前手机的手机号码");
 		} else if (InputPWD.getText().toString().trim().equals("")) {
@@ -75,8 +75,8 @@ public class New_Reg extends Activity  {
 	}
 	// 注册2
 	public void do_Reg2(View v) {
-		EditText InputPhone = (EditText) findViewById(R.id.editText1_ID);
-		EditText InputPWD = (EditText) findViewById(R.id.editText1_PWD);
+		EditText InputPhone = findViewById(R.id.editText1_ID);
+		EditText InputPWD = findViewById(R.id.editText1_PWD);
 		if (InputPhone.getText().toString().trim().equals("")) {
 			this.Show_Dialog("", "请输入当前手机的手机号码");
 		} else if (InputPWD.getText().toString().trim().equals("")) {
@@ -208,7 +208,7 @@ public class New_Reg extends Activity  {
 		phoneId = ("-" + phoneId).replace("-0086", "").replace("-86", "")
 				.replace("-+0086", "").replace("-+86", "").replace("-", "");
 		// 导入号码
-		EditText InputPhone = (EditText) findViewById(R.id.editText1_ID);
+		EditText InputPhone = findViewById(R.id.editText1_ID);
 		InputPhone.setText(phoneId);
 	}
 
@@ -322,7 +322,7 @@ public class New_Reg extends Activity  {
 					New_Reg.this
 							.Show_Dialog("失败", "请检查手机网络状态、GPRS模式是否为NAT方式或稍后再试！");
 					//还原
-					Button smsButton = (Button) findViewById(R.id.button_getsms);
+					Button smsButton = findViewById(R.id.button_getsms);
 					smsButton.setText("短信获取");
 					smsButton.setEnabled(true);
 					
@@ -330,7 +330,7 @@ public class New_Reg extends Activity  {
 					New_Reg.this.mc2.cancel();
 					New_Reg.this.Show_Dialog("失败", "服务器忙，请稍后再试……");
 					//还原
-					Button smsButton = (Button) findViewById(R.id.button_getsms);
+					Button smsButton = findViewById(R.id.button_getsms);
 					smsButton.setText("短信获取");
 					smsButton.setEnabled(true);
 				} else {
@@ -341,7 +341,7 @@ public class New_Reg extends Activity  {
 						New_Reg.this.mc2.cancel();
 						New_Reg.this.Show_Dialog("错误", "服务器忙，请稍后尝试注册…");
 						//还原
-						Button smsButton = (Button) findViewById(R.id.button_getsms);
+						Button smsButton = findViewById(R.id.button_getsms);
 						smsButton.setText("短信获取");
 						smsButton.setEnabled(true);
 					}
@@ -374,7 +374,7 @@ public class New_Reg extends Activity  {
 				// 关闭进度条
 				New_Reg.m_Dialog.dismiss();
 				//还原
-				Button smsButton = (Button) findViewById(R.id.button_getsms);
+				Button smsButton = findViewById(R.id.button_getsms);
 				smsButton.setText("短信验证码");
 				smsButton.setEnabled(true);
 				smsState = 0;
@@ -386,7 +386,7 @@ public class New_Reg extends Activity  {
 		public void onTick(long millisUntilFinished) {
 			long l=(millisUntilFinished / 1000);
 			New_Reg.m_Dialog.setMessage(ProgressMsg+"（"+(l)+" 秒）");
-			Button smsButton = (Button) findViewById(R.id.button_getsms);
+			Button smsButton = findViewById(R.id.button_getsms);
 			smsButton.setText(""+l+"  秒");
 			smsButton.setEnabled(true);
 

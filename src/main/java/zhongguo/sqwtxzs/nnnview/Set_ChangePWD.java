@@ -40,9 +40,9 @@ public class Set_ChangePWD extends Activity {
 	}
 
 	public void Go_Change(View v) {
-		EditText editText1 = (EditText) findViewById(R.id.editText1);
-		EditText editText2 = (EditText) findViewById(R.id.editText2);
-		EditText editText3 = (EditText) findViewById(R.id.editText3);
+		EditText editText1 = findViewById(R.id.editText1);
+		EditText editText2 = findViewById(R.id.editText2);
+		EditText editText3 = findViewById(R.id.editText3);
 
 		String oldPwd = editText1.getText().toString().trim();
 		String newPwd = editText2.getText().toString().trim();

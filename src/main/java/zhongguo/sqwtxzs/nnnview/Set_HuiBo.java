@@ -72,10 +72,10 @@ public class Set_HuiBo extends Activity {
 	}
 
 	private void LoadSet() {
-		ImageView imageV_zdjt = (ImageView) findViewById(R.id.imageView_zdjt);
-		ImageView imageV_callbg = (ImageView) findViewById(R.id.imageView_callbg);
-		ImageView imageV_callychm = (ImageView) findViewById(R.id.imageView_ychm);
-		ImageView imageV_callhbeab = (ImageView) findViewById(R.id.imageView_hb_eab);
+		ImageView imageV_zdjt = findViewById(R.id.imageView_zdjt);
+		ImageView imageV_callbg = findViewById(R.id.imageView_callbg);
+		ImageView imageV_callychm = findViewById(R.id.imageView_ychm);
+		ImageView imageV_callhbeab = findViewById(R.id.imageView_hb_eab);
 
 		if (!Prs_Get_Bollean("call_hb_autoanswer", true)) {
 			imageV_zdjt.setImageResource(R.drawable.checkboxno);
@@ -106,7 +106,7 @@ public class Set_HuiBo extends Activity {
 			imageV_callhbeab.setImageResource(R.drawable.checkboxyes);
 		}
 
-		TextView textView_automode = (TextView) findViewById(R.id.textView_automode);
+		TextView textView_automode = findViewById(R.id.textView_automode);
 		if (Prs_Get_String("call_autocallmode", "0").equals("0")) {
 			textView_automode.setText("模式一");
 		} else if (Prs_Get_String("call_autocallmode", "0").equals("1")) {
