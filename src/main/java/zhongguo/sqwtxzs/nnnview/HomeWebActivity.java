@@ -48,7 +48,7 @@ public class HomeWebActivity extends Activity {
         webSettings.setJavaScriptEnabled(true); // 支持JS
         webSettings.setAllowFileAccess(true); 
 
-        SharedPreferences settings = getSharedPreferences(getResources().getString(R.string.app_spname), 0);
+        SharedPreferences settings = getSharedPreferences(getResources().getString(R.string.app_spname), MODE_PRIVATE);
 		
     	String OSINF="unknow";
 		PackageInfo pinfo=getCurrentPackageInfos(this);

@@ -46,7 +46,7 @@ public class MyReceiver extends BroadcastReceiver {
     
 	public void Prs_Set_String(String Pname,String Pvlaue,Context context)
 	{
-	     SharedPreferences  MyPreferences = context.getSharedPreferences(context.getResources().getString(R.string.app_spname), 0);
+	     SharedPreferences  MyPreferences = context.getSharedPreferences(context.getResources().getString(R.string.app_spname), Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = MyPreferences.edit();
 	     editor.putString(Pname, Pvlaue);
 	     editor.commit();
@@ -54,7 +54,7 @@ public class MyReceiver extends BroadcastReceiver {
 	
 	public void Prs_Set_Bollean(String Pname,Boolean Pvlaue,Context context)
 	{
-	     SharedPreferences  MyPreferences = context.getSharedPreferences(context.getResources().getString(R.string.app_spname), 0);
+	     SharedPreferences  MyPreferences = context.getSharedPreferences(context.getResources().getString(R.string.app_spname), Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = MyPreferences.edit();
 	     editor.putBoolean(Pname, Pvlaue);
 	     editor.commit();
@@ -62,13 +62,13 @@ public class MyReceiver extends BroadcastReceiver {
 	
 	public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue,Context context)
 	{
-	     SharedPreferences settings = context.getSharedPreferences(context.getResources().getString(R.string.app_spname), 0);
+	     SharedPreferences settings = context.getSharedPreferences(context.getResources().getString(R.string.app_spname), Context.MODE_PRIVATE);
 	     return settings.getBoolean(Pname, Pdefvlaue);
 	}
 	
 	public String Prs_Get_String(String Pname,String Pdefvlaue,Context context)
 	{
-	     SharedPreferences settings = context.getSharedPreferences(context.getResources().getString(R.string.app_spname),0);
+	     SharedPreferences settings = context.getSharedPreferences(context.getResources().getString(R.string.app_spname), Context.MODE_PRIVATE);
 	     return settings.getString(Pname, Pdefvlaue);
 	}  
 }

@@ -56,7 +56,7 @@ public class MyViewPay extends Activity {
 
     public String Prs_Get_String(String Pname,String Pdefvlaue)
     {
-         SharedPreferences settings = getSharedPreferences(getResources().getString(R.string.app_spname),0);
+         SharedPreferences settings = getSharedPreferences(getResources().getString(R.string.app_spname), MODE_PRIVATE);
          return settings.getString(Pname, Pdefvlaue);
     }
     

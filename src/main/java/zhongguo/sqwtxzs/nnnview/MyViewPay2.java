@@ -71,7 +71,7 @@ public class MyViewPay2  extends Activity  {
 	
 
 	public String Prs_Get_String(String Pname,String Pdefvlaue){
-		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname),0);
+		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
          String str=settings.getString(Pname, Pdefvlaue);
          return str;
 	}
@@ -156,7 +156,7 @@ public class MyViewPay2  extends Activity  {
      public void Show_Toast (String str)
 	  {
 	      Toast toast=null;
-	      toast=Toast.makeText(this, str, 0);
+	      toast=Toast.makeText(this, str, Toast.LENGTH_SHORT);
 	      toast.show();
 	  }
      

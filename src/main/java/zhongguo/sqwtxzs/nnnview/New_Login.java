@@ -64,7 +64,7 @@ public class New_Login extends Activity {
         EditText Uid=findViewById(R.id.editText1_ID); 
         if (Uid.getText().toString().length()==11) 
         {
-        	SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname),0);  
+        	SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname), MODE_PRIVATE);  
             SharedPreferences.Editor editor = MyPreferences.edit();
             editor.putString("User_Phone", Uid.getText().toString());
             editor.putString("User_HJ", Uid.getText().toString());
@@ -207,7 +207,7 @@ public class New_Login extends Activity {
      public void Show_Toast (String str)
 	  {
 	      Toast toast=null;
-	      toast=Toast.makeText(this, str, 0);
+	      toast=Toast.makeText(this, str, Toast.LENGTH_SHORT);
 	      toast.show();
 	  }
      
@@ -219,7 +219,7 @@ public class New_Login extends Activity {
              .setPositiveButton("进入", new DialogInterface.OnClickListener() {          	 
            	  @Override
               public void onClick(DialogInterface dialog, int which) {  
-           		   SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname),0);  
+           		   SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname), MODE_PRIVATE);  
                    SharedPreferences.Editor editor = MyPreferences.edit();
                    editor.putString("User_Phone", uphone);
                    editor.putString("User_HJ", uphone);
@@ -239,14 +239,14 @@ public class New_Login extends Activity {
      
      
      public void Prs_Set_String(String Pname,String Pvlaue){
-		 SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname),0);  
+		 SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname), MODE_PRIVATE);  
 	     SharedPreferences.Editor editor = MyPreferences.edit();
 	     editor.putString(Pname, Pvlaue);
 	     editor.commit();		        
     }
 
      public void Prs_Set_Bollean(String Pname,Boolean Pvlaue){
-  		 SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname),0);  
+  		 SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname), MODE_PRIVATE);  
   	     SharedPreferences.Editor editor = MyPreferences.edit();
   	     editor.putBoolean(Pname, Pvlaue);
   	     editor.commit();		        
@@ -254,13 +254,13 @@ public class New_Login extends Activity {
  
      
      public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue){
-  		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname),0);
+  		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
   		 boolean str=settings.getBoolean(Pname, Pdefvlaue);
          return str;
   	}
  	
    	 public String Prs_Get_String(String Pname,String Pdefvlaue){
-		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname),0);
+		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
 		 String str=settings.getString(Pname, Pdefvlaue);
         return str;
 	 } 	 

@@ -87,20 +87,20 @@ public class New_Open extends Activity {
 	public void Show_Toast (String str)
 	  {
 	      Toast toast=null;
-	      toast=Toast.makeText(this, str, 0);
+	      toast=Toast.makeText(this, str, Toast.LENGTH_SHORT);
 	      toast.show();
 	  }
     
     
     public void Prs_Set_String(String Pname,String Pvlaue){
-		 SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname),0);  
+		 SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname), MODE_PRIVATE);  
 	     SharedPreferences.Editor editor = MyPreferences.edit();
 	     editor.putString(Pname, Pvlaue);
 	     editor.commit();		        
    }
     
     public void Prs_Set_Bollean(String Pname,Boolean Pvlaue){
- 		 SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname),0);  
+ 		 SharedPreferences MyPreferences =getSharedPreferences(getResources().getString(R.string.app_spname), MODE_PRIVATE);  
  	     SharedPreferences.Editor editor = MyPreferences.edit();
  	     editor.putBoolean(Pname, Pvlaue);
  	     editor.commit();		        
@@ -108,13 +108,13 @@ public class New_Open extends Activity {
 
     
     public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue){
- 		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname),0);
+ 		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
  		 boolean str=settings.getBoolean(Pname, Pdefvlaue);
         return str;
  	}
 	
   	 public String Prs_Get_String(String Pname,String Pdefvlaue){
-		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname),0);
+		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
 		 String str=settings.getString(Pname, Pdefvlaue);
        return str;
 	 }

@@ -226,7 +226,7 @@ public class New_Reg extends Activity  {
 								.getSharedPreferences(New_Reg.this
 										.getResources().getString(
 												R.string.app_spname),
-										0);
+										MODE_PRIVATE);
 						SharedPreferences.Editor editor = MyPreferences.edit();
 						editor.putString("User_Phone", uphone);
 						editor.putString("User_PWD", UPWD);
@@ -455,14 +455,14 @@ public class New_Reg extends Activity  {
 	// 读取用户信息
 	public String Prs_Get_String(String Pname, String Pdefvlaue) {
 		SharedPreferences settings = getSharedPreferences(getResources()
-				.getString(R.string.app_spname), 0);
+				.getString(R.string.app_spname), MODE_PRIVATE);
 		return settings.getString(Pname, Pdefvlaue);
 	}
 
 	// 保存用户信息
 	public void Prs_Set_String(String Pname, String Pvlaue) {
 		SharedPreferences MyPreferences = getSharedPreferences(getResources()
-				.getString(R.string.app_spname), 0);
+				.getString(R.string.app_spname), MODE_PRIVATE);
 		SharedPreferences.Editor editor = MyPreferences.edit();
 		editor.putString(Pname, Pvlaue);
 		editor.commit();
