@@ -164,7 +164,7 @@ public class Call_Calling extends Activity {
 
 		Intent intent = this.getIntent();
 		CallToName = intent.getStringExtra("CallToName");
-		CallToPhone = intent.getStringExtra("CallToPhone").toString()
+		CallToPhone = intent.getStringExtra("CallToPhone")
 		.replace("+86", "").replace(" ", "").replace("-", "")
 		.replace("(", "")
 		.replace(")", "").replace("+0086", "");
@@ -268,11 +268,11 @@ public class Call_Calling extends Activity {
 			if (CallToName.equals("无姓名") | CallToName.equals("")) {
 				Call_Name.setText(CallToPhone2);
 				Call_Phone.setText("");
-				insertCallLog(CallToPhone2, "", "" + "2", "" + "0");
+				insertCallLog(CallToPhone2, "", "2", "0");
 			} else {
 				Call_Name.setText(CallToName);
 				Call_Phone.setText(CallToPhone2);
-				insertCallLog(CallToPhone2, CallToName, "" + "2", "" + "0");
+				insertCallLog(CallToPhone2, CallToName, "2", "0");
 			}
 			Call_INF.setText("认证中…");
 
@@ -574,8 +574,7 @@ public class Call_Calling extends Activity {
 		try {
 			String CallUrl = ("http://" + CallAPI + ":8080/call.php?a=[主叫]&b="
 					+ tc + "[被叫]↓1↓2↓1↓end")
-					.split("↓")[0]
-					.toString();
+					.split("↓")[0];
 			CallUrl = CallUrl.replace("[主叫]", URLEncoder.encode(CallUphone.trim(), "UTF-8"))
 					.replace("[被叫]", URLEncoder.encode(CallToPhone2.trim(), "UTF-8"));
 
@@ -751,16 +750,14 @@ public class Call_Calling extends Activity {
 		SharedPreferences settings = this.getSharedPreferences(this
 				.getResources().getString(R.string.app_spname),
 				Context.MODE_PRIVATE);
-		Boolean x = settings.getBoolean(Pname, Pdefvlaue);
-		return x;
+		return settings.getBoolean(Pname, Pdefvlaue);
 	}
 
 	public String Prs_Get_String(String Pname, String Pdefvlaue) {
 		SharedPreferences settings = this.getSharedPreferences(this
 				.getResources().getString(R.string.app_spname),
 				Context.MODE_PRIVATE);
-		String x = settings.getString(Pname, Pdefvlaue);
-		return x;
+		return settings.getString(Pname, Pdefvlaue);
 	}
 
 	private List<String> getImagePathFromSD() {

@@ -215,18 +215,17 @@ public class HomeSetHomeActivity extends Activity {
 					m_Dialog.dismiss();   //取消等待
 					mc.cancel();
 					String GetString = b.getString("GetMsg").trim(); // 获取数据
-					String GetString1 = b.getString("GetMsg").trim(); // 获取数据
 					// 对GetString进行拆分
 					String[] GetList = GetString.replace("<Ret>", "↑").replace("</Ret>", "↑").split("↑");
 					
 					if(GetList.length>1){
 						if(GetList[1].equals("0")){
 							
-							String newStr = GetString1;								   
+							String newStr = GetString;								   
 								newStr = newStr.replace("<Val>", "↑").replace("</Val>", "↑");
 							String[] newStr2 = newStr.split("↑");
 							
-							String newStrD = GetString1;								   
+							String newStrD = GetString;								   
 								newStrD = newStrD.replace("<valid>", "↑").replace("</valid>", "↑");
 							String[] newStrD2 = newStrD.split("↑");
 							try {

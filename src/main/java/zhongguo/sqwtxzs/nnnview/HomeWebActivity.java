@@ -56,10 +56,10 @@ public class HomeWebActivity extends Activity {
     	{OSINF="Android_" + Build.DEVICE + "_99"+ "_v" + pinfo.versionCode;};
     	
     	StringBuffer path = new StringBuffer("http://app.example/API/Ser/Mweb/Style1/Single_News.aspx?uid=[手机号码]&appid=[应用ID]&os=[系统信息]&ver=[版本信息]"
-    			.replace("[手机号码]",settings.getString("User_Phone", "").toString().trim())
+    			.replace("[手机号码]",settings.getString("User_Phone", "").trim())
     			.replace("[应用ID]",getResources().getString(R.string.app_appid))
     			.replace("[系统信息]",OSINF)
-    			.replace("[版本信息]",new StringBuilder(String.valueOf(pinfo.versionCode)).toString()));
+    			.replace("[版本信息]",String.valueOf(pinfo.versionCode)));
     	Now_Url=path + "";
     	Now_Url_def=path + "";
     	

@@ -67,14 +67,14 @@ public class MyViewPay extends Activity {
     	EditText  Edit_CID=findViewById(R.id.editText2_ID);
     	EditText  Edit_CPWD=findViewById(R.id.editText3_ID);
     	if(		  Edit_Uphone.getText().toString().trim().length()!=11
-    			| Edit_CID.getText().toString().toString().trim().equals("")
-    			| Edit_CPWD.getText().toString().toString().trim().equals(""))
+    			| Edit_CID.getText().toString().trim().equals("")
+    			| Edit_CPWD.getText().toString().trim().equals(""))
     	{
     		Show_Dialog("提示","请认真输入！");
     	}
     	else
     	{
-    		TryPay(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().toString().trim(),Edit_CPWD.getText().toString().toString().trim());
+    		TryPay(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().trim(),Edit_CPWD.getText().toString().trim());
     	}
     }
     

@@ -62,18 +62,17 @@ public class MyViewPay2  extends Activity  {
 		EditText Edit_Uphone=findViewById(R.id.editText1_ID);	
 		EditText Edit_CID=findViewById(R.id.editText2_ID);	
 		EditText Edit_CPWD=findViewById(R.id.editText3_ID);
-		if ( (Edit_Uphone.getText().toString().trim().length()!=11) | (Edit_CID.getText().toString().toString().trim().equals("")) | (Edit_CPWD.getText().toString().toString().trim().equals("")) ){
+		if ( (Edit_Uphone.getText().toString().trim().length()!=11) | (Edit_CID.getText().toString().trim().equals("")) | (Edit_CPWD.getText().toString().trim().equals("")) ){
 			Show_Dialog("提示","请认真输入！");
 		}else{
-			TryPay(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().toString().trim(),Edit_CPWD.getText().toString().toString().trim());
+			TryPay(Edit_Uphone.getText().toString().trim(),Edit_CID.getText().toString().trim(),Edit_CPWD.getText().toString().trim());
 		}
 	}
 	
 
 	public String Prs_Get_String(String Pname,String Pdefvlaue){
 		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
-         String str=settings.getString(Pname, Pdefvlaue);
-         return str;
+         return settings.getString(Pname, Pdefvlaue);
 	}
 
 	
@@ -155,9 +154,7 @@ public class MyViewPay2  extends Activity  {
      
      public void Show_Toast (String str)
 	  {
-	      Toast toast=null;
-	      toast=Toast.makeText(this, str, Toast.LENGTH_SHORT);
-	      toast.show();
+	      Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	  }
      
      public  void Show_Dialog(String tit,String txt){

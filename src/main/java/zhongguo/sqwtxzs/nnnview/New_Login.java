@@ -206,9 +206,7 @@ public class New_Login extends Activity {
      
      public void Show_Toast (String str)
 	  {
-	      Toast toast=null;
-	      toast=Toast.makeText(this, str, Toast.LENGTH_SHORT);
-	      toast.show();
+	      Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	  }
      
    	 public void Show_Dialog_Loged(String tit,String txt,final String uphone){
@@ -255,14 +253,12 @@ public class New_Login extends Activity {
      
      public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue){
   		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
-  		 boolean str=settings.getBoolean(Pname, Pdefvlaue);
-         return str;
+  		 return settings.getBoolean(Pname, Pdefvlaue);
   	}
  	
    	 public String Prs_Get_String(String Pname,String Pdefvlaue){
 		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
-		 String str=settings.getString(Pname, Pdefvlaue);
-        return str;
+		 return settings.getString(Pname, Pdefvlaue);
 	 } 	 
 	 
 }

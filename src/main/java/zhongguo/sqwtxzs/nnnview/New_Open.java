@@ -27,7 +27,7 @@ public class New_Open extends Activity {
       
        
        String UPhone=Prs_Get_String("User_Phone", "");
-       if (UPhone.toString().trim().equals("")){
+       if (UPhone.trim().equals("")){
     	   new Handler().postDelayed(new Runnable() {  
     	       public void run() {  
     		     Intent i =new Intent(New_Open.this,New_Login.class);
@@ -86,9 +86,7 @@ public class New_Open extends Activity {
 	
 	public void Show_Toast (String str)
 	  {
-	      Toast toast=null;
-	      toast=Toast.makeText(this, str, Toast.LENGTH_SHORT);
-	      toast.show();
+	      Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	  }
     
     
@@ -109,14 +107,12 @@ public class New_Open extends Activity {
     
     public boolean Prs_Get_Bollean(String Pname,Boolean Pdefvlaue){
  		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
- 		 boolean str=settings.getBoolean(Pname, Pdefvlaue);
-        return str;
+ 		 return settings.getBoolean(Pname, Pdefvlaue);
  	}
 	
   	 public String Prs_Get_String(String Pname,String Pdefvlaue){
 		 SharedPreferences settings=this.getSharedPreferences(this.getResources().getString(R.string.app_spname), MODE_PRIVATE);
-		 String str=settings.getString(Pname, Pdefvlaue);
-       return str;
+		 return settings.getString(Pname, Pdefvlaue);
 	 }
 	
 }

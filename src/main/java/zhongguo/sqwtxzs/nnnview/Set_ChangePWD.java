@@ -66,8 +66,7 @@ public class Set_ChangePWD extends Activity {
 		SharedPreferences settings = getSharedPreferences(
 				getResources().getString(R.string.app_spname),
 				Context.MODE_PRIVATE);
-		String Pvalue = settings.getString(Pname, Pdefvlaue);
-		return Pvalue;
+		return settings.getString(Pname, Pdefvlaue);
 	}
 
 	public void Show_Dialog(String tit, String txt) {

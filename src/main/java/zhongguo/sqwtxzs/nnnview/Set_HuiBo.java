@@ -180,15 +180,13 @@ public class Set_HuiBo extends Activity {
 	public boolean Prs_Get_Bollean(String Pname, Boolean Pdefvlaue) {
 		SharedPreferences settings = getSharedPreferences(getResources()
 				.getString(R.string.app_spname), Context.MODE_PRIVATE);
-		boolean Pvalue = settings.getBoolean(Pname, Pdefvlaue);
-		return Pvalue;
+		return settings.getBoolean(Pname, Pdefvlaue);
 	}
 
 	public String Prs_Get_String(String Pname, String Pdefvlaue) {
 		SharedPreferences settings = getSharedPreferences(getResources()
 				.getString(R.string.app_spname), Context.MODE_PRIVATE);
-		String Pvalue = settings.getString(Pname, Pdefvlaue);
-		return Pvalue;
+		return settings.getString(Pname, Pdefvlaue);
 	}
 
 }

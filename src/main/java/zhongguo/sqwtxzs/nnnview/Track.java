@@ -151,17 +151,13 @@ public class Track extends Service {
 	// 【从网络下载项目图片】并且回调存偏好=======================================================================================================================
 	private void download_files(String down_Fileurl, String down_Filename,
 			String down_txt) {
-		final String down_Fileurl2 = down_Fileurl;
-		final String down_Filename2 = down_Filename;
-		final String down_txt2 = down_txt;
-
 		final Handler downloadHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				Bundle b = msg.getData();
 				int ist = b.getInt("GetFile");
 				if (ist == 0) {
-					Prs_Set_String(down_Filename2.toLowerCase(), down_txt2);
+					Prs_Set_String(down_Filename.toLowerCase(), down_txt);
 				}
 
 			}
@@ -174,8 +170,8 @@ public class Track extends Service {
 					Bundle b = new Bundle();
 					b.putInt(
 							"GetFile",
-							HttpDownloader.downFile(down_Fileurl2, "/TXZS_img/",
-									down_Filename2));
+							HttpDownloader.downFile(down_Fileurl, "/TXZS_img/",
+									down_Filename));
 					msg.setData(b);
 					downloadHandler.sendMessage(msg);
 				} catch (Exception e) {
