@@ -54,7 +54,7 @@ public class PagesTest extends AppTest {
 	public void newsPageLoadsTheUsersNewsWithHomeRefreshAndTitle() {
 		login("13400000001");
 		HomeWebActivity news = start(HomeWebActivity.class);
-		WebView web = (WebView) news.findViewById(R.id.webView1);
+		WebView web = news.findViewById(R.id.webView1);
 		ShadowWebView shadow = shadowOf(web);
 		String home = shadow.getLastLoadedUrl();
 		assertTrue(home, home.startsWith("http://app.example/API/Ser/Mweb/Style1/Single_News.aspx?uid=13400000001&appid="
