@@ -176,8 +176,8 @@ public class HomeSetHomeActivity extends Activity {
 		public void Show_SelectDialog_FASTCALL() {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("请选择：");
-			ChoiceOnClickListener choiceListener = new ChoiceOnClickListener();
-			builder.setSingleChoiceItems(R.array.hobby_autocall, Integer.parseInt(Prs_Get_String("call_autocallmode","0")),choiceListener);
+			ChoiceOnClickListener choiceListener = new ChoiceOnClickListener(Integer.parseInt(Prs_Get_String("call_autocallmode","0")));
+			builder.setSingleChoiceItems(R.array.hobby_autocall, choiceListener.getWhich(),choiceListener);
 			DialogInterface.OnClickListener btnListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
@@ -504,7 +504,11 @@ public class HomeSetHomeActivity extends Activity {
 		return settings.getString(Pname, Pdefvlaue);
 	}
 	 private class ChoiceOnClickListener implements DialogInterface.OnClickListener {
-			private int which = Integer.parseInt(Prs_Get_String("call_autocallmode", "0"));
+			private int which;
+
+			ChoiceOnClickListener(int which) {
+				this.which = which;
+			}
 
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
